@@ -27,8 +27,13 @@ public abstract class DriverClass {
     public static int VERSION_ID = 8;
     public static String APK_VERSION = "1.9-Local";
     public static final String DATE_RELEASED = "2023-11-20";
-    public static String DATA_ADDRESS_URL = "http://192.168.1.200:5000/anepinv/db_manager.php";
-    public static final String SERVER_ADDRESS = "http://203.0.113.10:5000/anepinv/db_manager.php";
+    /**
+     * The inventory server's base address, such as http://127.0.0.1:8765, from the JVM property
+     * anepinv.server. When it is unset, the addresses below keep their given values.
+     */
+    private static final String SERVER = System.getProperty("anepinv.server");
+    public static String DATA_ADDRESS_URL = SERVER == null ? "http://192.168.1.200:5000/anepinv/db_manager.php" : SERVER + "/anepinv/db_manager.php";
+    public static final String SERVER_ADDRESS = SERVER == null ? "http://203.0.113.10:5000/anepinv/db_manager.php" : SERVER + "/anepinv/db_manager.php";
     /**
      * USER_ID, PERIOD_ID and UNITE_ID stay 0 until they are set elsewhere.
      */
@@ -75,7 +80,7 @@ public abstract class DriverClass {
 
     //APK_UPDATE
     public static final String APK_PREFIX = "anep_inv_v";
-    public static final String APK_SERVER_ADDRESS = "http://203.0.113.10:5000/anepinv/VERSIONS/";
+    public static final String APK_SERVER_ADDRESS = SERVER == null ? "http://203.0.113.10:5000/anepinv/VERSIONS/" : SERVER + "/anepinv/VERSIONS/";
 
     //Date format
     public static final String DATE_FORMAT = "yyyy-MM-dd hh:mm";

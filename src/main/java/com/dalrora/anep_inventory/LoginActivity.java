@@ -123,6 +123,8 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
                     public void onClick(View v) {
                         extras_dialog.dismiss();
                         isWriteStoragePermissionGranted();
+                        updateChecker = new CheckUpdate(TAG);
+                        updateChecker.execute();
                     }
                 });
 
@@ -389,8 +391,8 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
                 update_dialog.dismiss();
                 isWriteStoragePermissionGranted();
 
-                String fileName = "anep_inv_v".concat(Integer.toString(VERSION_ID)).concat(".apk");
-                beginDownload("http://203.0.113.10:5000/anepinv/VERSIONS/".concat(fileName), fileName);
+                String fileName = DriverClass.APK_PREFIX.concat(Integer.toString(VERSION_ID)).concat(".apk");
+                beginDownload(DriverClass.APK_SERVER_ADDRESS.concat(fileName), fileName);
 
             }
         });

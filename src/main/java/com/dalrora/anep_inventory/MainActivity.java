@@ -127,6 +127,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
         fetchAssignsSync.start();
         updateChecker=new CheckUpdate(null);
         updateChecker.execute();
+        if(getIntent().hasExtra("OPERATION")){onOperationRequested(getIntent().getIntExtra("OPERATION",0),TAG,null);}
 
 
     }
@@ -412,8 +413,8 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
             @Override
             public void onClick(View v) {
                 update_dialog.dismiss();
-                String file_="anep_inv_v".concat(Integer.toString(VERSION_ID)).concat(".apk");
-                beginDownload("http://203.0.113.10:5000/anepinv/VERSIONS/".concat(file_),file_);
+                String file_=DriverClass.APK_PREFIX.concat(Integer.toString(VERSION_ID)).concat(".apk");
+                beginDownload(DriverClass.APK_SERVER_ADDRESS.concat(file_),file_);
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {

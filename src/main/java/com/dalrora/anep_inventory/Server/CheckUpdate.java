@@ -25,13 +25,13 @@ public class CheckUpdate extends AsyncTask<Void, Void, Void> {
             postParams.put("KEY", "YOUR_API_KEY");
             postParams.put("VERSION", DriverClass.VERSION_ID);
 
-            Object[] response = RequestHandler.post_Request("http://203.0.113.10:5000/anepinv/db_manager.php", postParams);
+            Object[] response = RequestHandler.post_Request(DriverClass.SERVER_ADDRESS, postParams);
             int response_code = (int) response[0];
             String stringResponse = (String) response[1];
             System.out.println(stringResponse);
             if (stringResponse != null) {
                 JSONObject serverResponse = new JSONObject(stringResponse);
-                if (serverResponse.getString("STATE").equals("SUCCESS")) {
+                if (caller != null && serverResponse.getString("STATE").equals("SUCCESS")) {
                     final Object[] objects = new Object[3];
                     JSONObject obj = serverResponse.getJSONObject("UPDATE");
                     objects[0] = obj.getInt("ID");

@@ -28,7 +28,7 @@ public class FetchAssigns extends AsyncTask<Void, Void, Void> {
             postParams.put("KEY", "YOUR_API_KEY");
             postParams.put("USER", DriverClass.USER_ID);
 
-            Object[] response = RequestHandler.post_Request("http://203.0.113.10:5000/anepinv/db_manager.php", postParams);
+            Object[] response = RequestHandler.post_Request(DriverClass.SERVER_ADDRESS, postParams);
             int resp_code = (int) response[0];
             String stringResponse = (String) response[1];
             switch (resp_code) {

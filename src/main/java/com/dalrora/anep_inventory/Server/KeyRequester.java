@@ -31,7 +31,7 @@ public class KeyRequester extends AsyncTask<String,String,String> {
             postParams.put("USER_NAME", username);
 
 
-            Object[] response =  RequestHandler.post_Request("http://203.0.113.10:5000/anepinv/db_manager.php", postParams);
+            Object[] response =  RequestHandler.post_Request(DriverClass.SERVER_ADDRESS, postParams);
             int code = (int) response[0];
             String stringResponse = (String) response[1];
 

@@ -29,7 +29,7 @@ public class LoginCheck extends AsyncTask<Void,Void,Void> {
             postParams.put("KEY", "<CRYPTO_KEY>");
             postParams.put("REQUEST_CODE", DriverClass.request_code_CHECK_LOGIN_DATA);
             postParams.put("ID",ID);
-            Object[] response =  RequestHandler.post_Request("http://203.0.113.10:5000/anepinv/db_manager.php", postParams);
+            Object[] response =  RequestHandler.post_Request(DriverClass.SERVER_ADDRESS, postParams);
             int code = (int) response[0];
             String stringResponse = (String) response[1];
 

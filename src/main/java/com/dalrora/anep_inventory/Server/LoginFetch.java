@@ -32,7 +32,7 @@ public class LoginFetch extends AsyncTask<Void,Void,Void> {
             postParams.put("PASSWORD",password);
             postParams.put("AUTHENTICATION_KEY",key);
 
-            Object[] response =  RequestHandler.post_Request("http://203.0.113.10:5000/anepinv/db_manager.php", postParams);
+            Object[] response =  RequestHandler.post_Request(DriverClass.SERVER_ADDRESS, postParams);
             int code = (int) response[0];
             String stringResponse = (String) response[1];
 

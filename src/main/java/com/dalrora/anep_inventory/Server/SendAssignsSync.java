@@ -57,7 +57,7 @@ public class SendAssignsSync extends Thread {
             postParams.put("PERIOD", DriverClass.PERIOD_ID);
 
 
-            Object[] response = RequestHandler.post_Request("http://203.0.113.10:5000/anepinv/db_manager.php", postParams);
+            Object[] response = RequestHandler.post_Request(DriverClass.SERVER_ADDRESS, postParams);
             int code = (int) response[0];
             String stringResponse = (String) response[1];
             System.out.println(code + "  =>  " + stringResponse);

@@ -1,0 +1,90 @@
+package com.dalrora.anep_inventory;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dalrora.anep_inventory.RDB.RoomDatabase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as its users do: the log-in screen, the server's answers on the main looper.
+ */
+final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", 0);
+    }
+
+    /** Empties the local database, which outlives each test. */
+    static void clearDatabase() {
+        RoomDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables();
+    }
+
+    /** Runs the main looper until the condition holds; the server's answers arrive there. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    static LoginActivity loginScreen() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    static void typeAndTapLogin(LoginActivity screen, String userName, String password) {
+        ((EditText) screen.findViewById(R.id.user_name)).setText(userName);
+        ((EditText) screen.findViewById(R.id.password)).setText(password);
+        screen.findViewById(R.id.LL_login).performClick();
+    }
+
+    /** Waits for the activity to start one of the app's screens and returns the intent it used. */
+    static Intent startedBy(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            // permission requests come as intents too
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) {
+                    started[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started[0];
+    }
+
+    /** Logs in on a device that holds the user's key and opens the MainActivity it starts. */
+    static MainActivity logIn(String userName, String password, String key) {
+        prefs().edit().putString("AUTHENTICATION_KEY", key).commit();
+        LoginActivity screen = loginScreen();
+        typeAndTapLogin(screen, userName, password);
+        return Robolectric.buildActivity(MainActivity.class, startedBy(screen)).setup().get();
+    }
+
+    static MainActivity logInAmine() {
+        return logIn("amine.benali", "alger2026", "KA-7731");
+    }
+}
