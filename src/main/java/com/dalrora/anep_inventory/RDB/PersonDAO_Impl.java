@@ -146,35 +146,17 @@ public final class PersonDAO_Impl implements PersonDAO {
 
   @Override
   public List<Person> getAllPersonsFiltered(final String offset) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PERSON ORDER BY FULL_NAME LIMIT ?,50", 1);
-    if (offset == null) {
-      _statement.bindNull(1);
-    } else {
-      _statement.bindString(1, offset);
-    }
-    return queryPersons(_statement);
+    return queryPersons(withString("SELECT * FROM PERSON ORDER BY FULL_NAME LIMIT ?,50", offset));
   }
 
   @Override
   public Person getPerson(final String Code) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PERSON WHERE CODE = ?", 1);
-    if (Code == null) {
-      _statement.bindNull(1);
-    } else {
-      _statement.bindString(1, Code);
-    }
-    return firstOrNull(queryPersons(_statement));
+    return firstOrNull(queryPersons(withString("SELECT * FROM PERSON WHERE CODE = ?", Code)));
   }
 
   @Override
   public Person getPersonByName(final String name) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PERSON WHERE FULL_NAME = ?", 1);
-    if (name == null) {
-      _statement.bindNull(1);
-    } else {
-      _statement.bindString(1, name);
-    }
-    return firstOrNull(queryPersons(_statement));
+    return firstOrNull(queryPersons(withString("SELECT * FROM PERSON WHERE FULL_NAME = ?", name)));
   }
 
   @Override
@@ -231,6 +213,17 @@ public final class PersonDAO_Impl implements PersonDAO {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  /** The query with its one parameter bound; a null value is bound as SQL NULL. */
+  private static RoomSQLiteQuery withString(final String _sql, final String value) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    if (value == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, value);
+    }
+    return _statement;
   }
 
   private static Person firstOrNull(final List<Person> persons) {
