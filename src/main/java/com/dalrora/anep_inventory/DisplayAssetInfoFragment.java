@@ -52,8 +52,8 @@ public class DisplayAssetInfoFragment extends Fragment implements Operation_Cont
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
         // Falls back to "Aucun Bureau" when no last location has been saved.
         LAST_LOCATION = sharedPreferences.getString("LAST_LOCATION", "Aucun Bureau");
-        // Views must be bound before updateUI writes to them. They are looked up through the
-        // activity, not through this fragment's own view.
+        // Views must be bound before updateUI writes to them. They are looked up in this
+        // fragment's own view: the activity may still hold the view of the fragment it replaces.
         init_views();
         Bundle bundle = getArguments();
         // Without arguments nothing is loaded, and the views keep their layout defaults.
@@ -171,16 +171,16 @@ public class DisplayAssetInfoFragment extends Fragment implements Operation_Cont
     }
 
     private void init_views() {
-        info_asset_CODE = getActivity().findViewById(R.id.info_asset_code);
-        info_asset_description = getActivity().findViewById(R.id.info_asset_description);
-        info_asset_location = getActivity().findViewById(R.id.info_asset_locations);
-        desc_layout = getActivity().findViewById(R.id.asset_info_description_layout);
-        code_layout = getActivity().findViewById(R.id.asset_info_code_layout);
+        info_asset_CODE = getView().findViewById(R.id.info_asset_code);
+        info_asset_description = getView().findViewById(R.id.info_asset_description);
+        info_asset_location = getView().findViewById(R.id.info_asset_locations);
+        desc_layout = getView().findViewById(R.id.asset_info_description_layout);
+        code_layout = getView().findViewById(R.id.asset_info_code_layout);
 
-        user_text = getActivity().findViewById(R.id.info_asset_user);
-        location_text = getActivity().findViewById(R.id.info_asset_location);
-        date_text = getActivity().findViewById(R.id.info_asset_date);
-        user_layout = getActivity().findViewById(R.id.info_asset_user_layout);
+        user_text = getView().findViewById(R.id.info_asset_user);
+        location_text = getView().findViewById(R.id.info_asset_location);
+        date_text = getView().findViewById(R.id.info_asset_date);
+        user_layout = getView().findViewById(R.id.info_asset_user_layout);
     }
 
 

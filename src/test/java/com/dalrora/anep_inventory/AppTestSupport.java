@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dalrora.anep_inventory.RDB.RoomDatabase;
+import com.dalrora.anep_inventory.Server.SendAssignsSync;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,21 @@ final class AppTestSupport {
     /** Empties the local database, which outlives each test. */
     static void clearDatabase() {
         RoomDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables();
+    }
+
+    /** Whether an assignment sender, which each MainActivity starts, still runs. */
+    static boolean sending() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread instanceof SendAssignsSync);
+    }
+
+    /** Ends the assignment senders, as a log-out does, so that none outlives its test. */
+    static void stopSending() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof SendAssignsSync) {
+                thread.interrupt();
+                thread.join(20000);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds; the server's answers arrive there. */

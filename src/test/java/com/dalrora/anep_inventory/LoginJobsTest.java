@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dalrora.anep_inventory.Classes.Period;
 import com.dalrora.anep_inventory.Repositories.PeriodRepository;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class LoginJobsTest {
     @Before
     public void setUp() {
         AppTestSupport.clearDatabase();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        AppTestSupport.stopSending();
     }
 
     @Test

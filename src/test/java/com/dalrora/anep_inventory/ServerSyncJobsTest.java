@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 
 import com.dalrora.anep_inventory.Classes.Assign;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class ServerSyncJobsTest {
     static void reloadList(MainActivity main) {
         main.findViewById(R.id.logo_anep).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.reload_list).performClick();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        AppTestSupport.stopSending();
     }
 
     @Test
@@ -94,6 +100,7 @@ public class ServerSyncJobsTest {
             reloadList(main);
             assertEquals(LoginActivity.class.getName(), startedBy(main).getComponent().getClassName());
             assertFalse(prefs().getBoolean("LOGIN", true));
+            waitFor(() -> !AppTestSupport.sending());
         } finally {
             DriverClass.USER_ID = 1;
         }

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ public class UpdateJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirmation_button).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(answerView) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        AppTestSupport.stopSending();
     }
 
     @Test

@@ -33,7 +33,8 @@ public class SendAssignsSync extends Thread {
 
             try {
                 Thread.sleep(3000L);
-            } catch (Exception ignore) {
+            } catch (InterruptedException e) {
+                return; // MainActivity interrupts it on log-out
             }
 
             List<Assign> pendings = DriverClass.assignRepository.getPending(DriverClass.PERIOD_ID);
