@@ -268,7 +268,7 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
                 break;
             case -8:
 
-                request_key((String) params[0]);
+                request_key(user_name.getText().toString());
 
                 break;
             case 1:

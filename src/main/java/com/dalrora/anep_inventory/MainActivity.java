@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                     indication_step.setText(getResources().getString(R.string.last_indication));
                     backControllerButton.setVisibility(View.VISIBLE);
                     nextControllerButton.setImageResource(R.drawable.done);
-                    if(assign!=null&&assign.getUSER_ID()!=DriverClass.USER_ID){
+                    if((assign!=null&&assign.getUSER_ID()!=DriverClass.USER_ID)||!DriverClass.periodRepository.getPeriod(DriverClass.PERIOD_ID).now_in_range()){
                         nextControllerButton.setVisibility(View.INVISIBLE);
                     }else{
                         nextControllerButton.setVisibility(View.VISIBLE);

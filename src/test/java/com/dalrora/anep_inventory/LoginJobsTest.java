@@ -119,6 +119,18 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aSavedIdWithoutAKeyOnTheServerGetsOneAndOpensMainActivity() {
+        prefs().edit().putInt("ID", 6).putInt("PERIOD_ID", 7).putInt("UNITE", 1)
+                .putString("USER_NAME", "lina.saadi").putString("PASSWORD", "saadi-pw").commit();
+        LoginActivity screen = loginScreen();
+        screen.findViewById(R.id.LL_login).performClick();
+
+        assertEquals(MainActivity.class.getName(), startedBy(screen).getComponent().getClassName());
+        assertNotEquals("0000", prefs().getString("AUTHENTICATION_KEY", "0000"));
+        assertTrue(prefs().getBoolean("LOGIN", false));
+    }
+
+    @Test
     public void aLoggedInUserGoesStraightToMainActivityWithTheStoredPeriod() {
         new PeriodRepository(RuntimeEnvironment.getApplication()).insert(new Period(7, "2026-02-01 08:00", "2099-01-01 06:00"));
         prefs().edit().putBoolean("LOGIN", true).putInt("ID", 1).putInt("PERIOD_ID", 7).putInt("UNITE", 1)

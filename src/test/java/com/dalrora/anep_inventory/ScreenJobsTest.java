@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrora.anep_inventory.Classes.Assign;
+import com.dalrora.anep_inventory.Classes.Period;
+import com.dalrora.anep_inventory.Repositories.PeriodRepository;
 import com.dalrora.anep_inventory.Server.FetchAssigns;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -161,6 +163,37 @@ public class ScreenJobsTest {
         assertEquals("Le 2026-11-02", text(R.id.info_asset_date));
         assertEquals(View.GONE, main.findViewById(R.id.info_asset_locations).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.next_controller_button).getVisibility());
+    }
+
+    @Test
+    public void afterThePeriodAScannedAssetHasNoDoneButton() throws Exception {
+        new PeriodRepository(RuntimeEnvironment.getApplication()).insert(new Period(4, "2025-02-01 08:00", "2025-06-30 06:00"));
+        prefs().edit().putBoolean("LOGIN", true).putInt("ID", 4).putInt("PERIOD_ID", 4).putInt("UNITE", 2)
+                .putString("USER_NAME", "nadia.khelifi").putString("PASSWORD", "oran-pw").commit();
+        LoginActivity screen = AppTestSupport.loginScreen();
+        screen.findViewById(R.id.LL_login).performClick();
+        main = Robolectric.buildActivity(MainActivity.class, startedBy(screen)).setup().get();
+        loadList();
+
+        scan(qrCode("2;B2-0002"));
+        assertEquals("B2-0002", text(R.id.info_asset_code));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.next_controller_button).getVisibility());
+    }
+
+    @Test
+    public void aFetchKeepsAnOwnAssetMovedButNotYetSent() throws Exception {
+        loadList();
+        scan(qrCode("1;A1-0002"));
+        chooseOfficeAndConfirm("Direction");
+        waitFor(() -> DriverClass.assignRepository.getAssign("A1-0002", 7).getHAS_BEEN_ASSIGNED() == 1);
+        AppTestSupport.stopSending();
+
+        scan(qrCode("1;A1-0002"));
+        chooseOfficeAndConfirm("Comptabilité");
+        new FetchAssigns().execute().get(15, TimeUnit.SECONDS);
+        Assign assign = DriverClass.assignRepository.getAssign("A1-0002", 7);
+        assertEquals(12, assign.getLOCATION());
+        assertEquals(0, assign.getHAS_BEEN_ASSIGNED());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class FetchAssigns extends AsyncTask<Void, Void, Void> {
                                     if (DriverClass.assignRepository.getAssign(ASSET, PERIOD) == null) {
                                         DriverClass.assignRepository.insert(assign);
                                     } else {
-                                        if (assign.getHAS_BEEN_ASSIGNED() != 0) {
+                                        if (DriverClass.assignRepository.getAssign(ASSET, PERIOD).getHAS_BEEN_ASSIGNED() != 0) {
                                             DriverClass.assignRepository.updateAssign(assign, 1);
                                         }
                                     }
