@@ -106,12 +106,18 @@ public class LoginJobsTest {
         assertEquals(3, prefs().getInt("ID", 0));
     }
 
-    @Test
-    public void aSavedIdIsCheckedWithTheServer() {
-        prefs().edit().putInt("ID", 1).putInt("PERIOD_ID", 7).putInt("UNITE", 1)
-                .putString("USER_NAME", "amine.benali").putString("PASSWORD", "alger2026").commit();
+    /** A returning user of unit 1 whose ID is saved but who is not logged in taps the log-in button. */
+    private static LoginActivity tapLoginWithSavedId(int id, String userName, String password) {
+        prefs().edit().putInt("ID", id).putInt("PERIOD_ID", 7).putInt("UNITE", 1)
+                .putString("USER_NAME", userName).putString("PASSWORD", password).commit();
         LoginActivity screen = loginScreen();
         screen.findViewById(R.id.LL_login).performClick();
+        return screen;
+    }
+
+    @Test
+    public void aSavedIdIsCheckedWithTheServer() {
+        LoginActivity screen = tapLoginWithSavedId(1, "amine.benali", "alger2026");
 
         Intent main = startedBy(screen);
         assertEquals("2026-01-05 08:00", main.getStringExtra("DATE_BEGIN"));
@@ -120,10 +126,7 @@ public class LoginJobsTest {
 
     @Test
     public void aSavedIdWithoutAKeyOnTheServerGetsOneAndOpensMainActivity() {
-        prefs().edit().putInt("ID", 6).putInt("PERIOD_ID", 7).putInt("UNITE", 1)
-                .putString("USER_NAME", "lina.saadi").putString("PASSWORD", "saadi-pw").commit();
-        LoginActivity screen = loginScreen();
-        screen.findViewById(R.id.LL_login).performClick();
+        LoginActivity screen = tapLoginWithSavedId(6, "lina.saadi", "saadi-pw");
 
         assertEquals(MainActivity.class.getName(), startedBy(screen).getComponent().getClassName());
         assertNotEquals("0000", prefs().getString("AUTHENTICATION_KEY", "0000"));
