@@ -57,10 +57,11 @@ public class FetchAssigns extends AsyncTask<Void, Void, Void> {
                                 Assign assign = new Assign(ASSET, LOCATION, PERSON, PERIOD, USER_ID, DATE_ASSIGNED, 1);
                                 arrayAssigns.add(ASSET);
                                 if (DriverClass.assetRepository.getAsset(ASSET) != null) {
-                                    if (DriverClass.assignRepository.getAssign(ASSET, PERIOD) == null) {
+                                    Assign local = DriverClass.assignRepository.getAssign(ASSET, PERIOD);
+                                    if (local == null) {
                                         DriverClass.assignRepository.insert(assign);
                                     } else {
-                                        if (DriverClass.assignRepository.getAssign(ASSET, PERIOD).getHAS_BEEN_ASSIGNED() != 0) {
+                                        if (local.getHAS_BEEN_ASSIGNED() != 0) {
                                             DriverClass.assignRepository.updateAssign(assign, 1);
                                         }
                                     }
