@@ -19,7 +19,7 @@ from datetime import datetime
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 HERE = os.path.dirname(os.path.abspath(__file__))
-DATE_FORMAT = "%Y-%m-%d %I:%M"  # the app's "yyyy-MM-dd hh:mm"
+DATE_FORMAT = "%Y-%m-%d %H:%M"  # the app's "yyyy-MM-dd HH:mm"
 ENDPOINT = "/anepinv/db_manager.php"
 VERSIONS = "/anepinv/VERSIONS/"
 

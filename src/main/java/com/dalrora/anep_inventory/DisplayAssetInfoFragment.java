@@ -46,8 +46,8 @@ public class DisplayAssetInfoFragment extends Fragment implements Operation_Cont
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registers this fragment in the shared controller map under TAG. The map must already
-        // exist, since it is not created here.
+        // Registers this fragment in the shared controller map under TAG until its view is
+        // destroyed. The map must already exist, since it is not created here.
         DriverClass.operation_controllers.put(TAG,this);
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
         // Falls back to "Aucun Bureau" when no last location has been saved.
@@ -65,6 +65,11 @@ public class DisplayAssetInfoFragment extends Fragment implements Operation_Cont
             period = DriverClass.periodRepository.getPeriod(DriverClass.PERIOD_ID);
             updateUI(LOCATIONS = DriverClass.locationRepository.getAllAssetLocationsStrings());
         }
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DriverClass.operation_controllers.remove(TAG, this);
     }
     @Override
     public void onOperationRequested(int operation, String sender, @Nullable Object[] object) {
@@ -125,7 +130,7 @@ public class DisplayAssetInfoFragment extends Fragment implements Operation_Cont
                     // Dots in the user name become spaces, so "a.b" shows as "a b".
                     user_text.setText(assetUser.getUSER_NAME().replace(".", " "));
                     location_text.setText(DriverClass.locationRepository.getAssetLocationByID((assign.getLOCATION())).getDESCRIPTION());
-                    // Keeps the first ten characters, the date part of "yyyy-MM-dd hh:mm". The
+                    // Keeps the first ten characters, the date part of "yyyy-MM-dd HH:mm". The
                     // stored value must be at least ten characters long.
                     date_text.setText("Le " + assign.getDATE_ASSIGNED().substring(0,10));
                     location_text.setVisibility(View.VISIBLE);

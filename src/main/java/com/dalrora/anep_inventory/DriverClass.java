@@ -83,7 +83,7 @@ public abstract class DriverClass {
     public static final String APK_SERVER_ADDRESS = SERVER == null ? "http://203.0.113.10:5000/anepinv/VERSIONS/" : SERVER + "/anepinv/VERSIONS/";
 
     //Date format
-    public static final String DATE_FORMAT = "yyyy-MM-dd hh:mm";
+    public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm";
     public static boolean isInternetConnected(@NonNull Context context){
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // This is null when there is no active network, which is reported as not connected.

@@ -59,6 +59,7 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
     private SharedPreferences.Editor editor;
     private CheckUpdate updateChecker;
     private ProgressDialog pDialog;
+    private String pendingUpdate;
     private Intent mainActivity;
     private Dialog keyDialog;
     private LinearLayout LL_loc_panel_progress, LL_login;
@@ -354,7 +355,7 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
 
                 } catch (Exception e) {
 
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     makeToast( "Une erreur est survenue lors de l'installation de mise à jour, Veuillez contacter un admnistrateur");
 
                 }
@@ -389,10 +390,13 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
             public void onClick(View v) {
 
                 update_dialog.dismiss();
-                isWriteStoragePermissionGranted();
 
                 String fileName = DriverClass.APK_PREFIX.concat(Integer.toString(VERSION_ID)).concat(".apk");
-                beginDownload(DriverClass.APK_SERVER_ADDRESS.concat(fileName), fileName);
+                if (isWriteStoragePermissionGranted()) {
+                    beginDownload(DriverClass.APK_SERVER_ADDRESS.concat(fileName), fileName);
+                } else {
+                    pendingUpdate = fileName;
+                }
 
             }
         });
@@ -596,6 +600,10 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
             if(requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
                 initFiles();
+                if (pendingUpdate != null) {
+                    beginDownload(DriverClass.APK_SERVER_ADDRESS.concat(pendingUpdate), pendingUpdate);
+                    pendingUpdate = null;
+                }
 
             }
     }

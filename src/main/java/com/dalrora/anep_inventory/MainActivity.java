@@ -81,6 +81,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
     private FileDownloader launchDownload;
     private String LAST;
     private ProgressDialog pDialog;
+    private String pendingUpdate;
     private SendAssignsSync sendAssignsSync;
     private FetchAssignsSync fetchAssignsSync;
     private String scanned_code,scanned_code_full;
@@ -378,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                 });
                 extras_dialog.create();
                 extras_dialog.show();
-                return false;
+                return true;
             }
         });
     }
@@ -414,7 +415,8 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
             public void onClick(View v) {
                 update_dialog.dismiss();
                 String file_=DriverClass.APK_PREFIX.concat(Integer.toString(VERSION_ID)).concat(".apk");
-                beginDownload(DriverClass.APK_SERVER_ADDRESS.concat(file_),file_);
+                if(isWriteStoragePermissionGranted()){beginDownload(DriverClass.APK_SERVER_ADDRESS.concat(file_),file_);}
+                else{pendingUpdate=file_;}
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -461,7 +463,8 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
             case 1:{
                 if(grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED) {startQRScanner();}}break;
             case 2:{
-                if(grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED) {initFiles();}}break;
+                if(grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED) {initFiles();
+                    if(pendingUpdate!=null){beginDownload(DriverClass.APK_SERVER_ADDRESS.concat(pendingUpdate),pendingUpdate);pendingUpdate=null;}}}break;
         }
     }
 
@@ -494,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                     assign.setHAS_BEEN_ASSIGNED(0);
                     DriverClass.assignRepository.insert(assign);
                 }else{
-                    String now=new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date());
+                    String now=new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
                     Assign assign1=new Assign(CODE,assetLocation.getID(),P_CODE,DriverClass.PERIOD_ID,DriverClass.USER_ID,
                             now,0);
                     DriverClass.assignRepository.insert(assign1);
@@ -590,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                 }else {
                     scanned_code_full=scanned_code_full.replaceAll("\\s+","");
                     if(scanned_code_full.contains(";")){
-                        scanned_code=scanned_code_full.split(";")[1];
+                        scanned_code=scanned_code_full.split(";",-1)[1];
                     }else{
                         scanned_code=scanned_code_full.split(";")[0];
                     }
@@ -615,7 +618,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                 try{
                     if(hasMatchingSignature(file)){installApk(file);finish();}
                     else{makeLongTimeToast("Une erreur est survenue lors de l'installation de mise à jour, Veuillez contacter un admnistrateur");}
-                }catch (Exception e){Log.e(TAG,e.getMessage());makeLongTimeToast("Une erreur est survenue lors de l'installation de mise à jour, Veuillez contacter un admnistrateur");
+                }catch (Exception e){Log.e(TAG,String.valueOf(e.getMessage()));makeLongTimeToast("Une erreur est survenue lors de l'installation de mise à jour, Veuillez contacter un admnistrateur");
                 }break;
         }
     }

@@ -15,6 +15,9 @@ import com.dalrora.anep_inventory.Server.SendAssignsSync;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,6 +50,12 @@ final class AppTestSupport {
                 thread.join(20000);
             }
         }
+    }
+
+    /** Moves the default time zone so that the local hour now is the given one. */
+    static void setLocalHour(int hour) {
+        int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(hour - utcHour + 12, 24) - 12)));
     }
 
     /** Runs the main looper until the condition holds; the server's answers arrive there. */

@@ -5,6 +5,7 @@ import static com.dalrora.anep_inventory.AppTestSupport.prefs;
 import static com.dalrora.anep_inventory.AppTestSupport.startedBy;
 import static com.dalrora.anep_inventory.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 5 to 8: scanning, assigning, the counts dialog and the list of assigned assets. */
@@ -52,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 public class ScreenJobsTest {
 
     private MainActivity main;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
@@ -61,6 +66,7 @@ public class ScreenJobsTest {
 
     @After
     public void tearDown() throws InterruptedException {
+        TimeZone.setDefault(zone);
         AppTestSupport.stopSending();
     }
 
@@ -128,6 +134,8 @@ public class ScreenJobsTest {
         shadowOf(main.getMainLooper()).idle();
         scan(qrCode("ZZ-404"));
         assertEquals("Invalide: Investissement Introuvable 'ZZ-404'", ShadowToast.getTextOfLatestToast());
+        scan(qrCode("1;"));
+        assertEquals("Invalide: Investissement Introuvable ''", ShadowToast.getTextOfLatestToast());
         scan(new Result("", null, null, BarcodeFormat.QR_CODE));
         assertEquals("le Code Qr est Vide ou illisible", ShadowToast.getTextOfLatestToast());
         assertNotNull(main.findViewById(R.id.scan_panel_button));
@@ -142,9 +150,11 @@ public class ScreenJobsTest {
         assertEquals("Veuillez choisir Le Bureau à Attribuer", ShadowToast.getTextOfLatestToast());
         assertNull(DriverClass.assignRepository.getAssign("A1-0005", 7));
 
+        AppTestSupport.setLocalHour(15);
         chooseOfficeAndConfirm("Salle de réunion");
         Assign assign = DriverClass.assignRepository.getAssign("A1-0005", 7);
         assertEquals(13, assign.getLOCATION());
+        assertTrue(assign.getDATE_ASSIGNED(), assign.getDATE_ASSIGNED().matches("\\d{4}-\\d\\d-\\d\\d 1[56]:\\d\\d"));
         assertEquals(1, assign.getUSER_ID());
         assertEquals(0, assign.getHAS_BEEN_ASSIGNED());
         assertEquals("Salle de réunion", prefs().getString("LAST_LOCATION", ""));
@@ -194,6 +204,13 @@ public class ScreenJobsTest {
         Assign assign = DriverClass.assignRepository.getAssign("A1-0002", 7);
         assertEquals(12, assign.getLOCATION());
         assertEquals(0, assign.getHAS_BEEN_ASSIGNED());
+    }
+
+    @Test
+    public void aPeriodBeginningAtNoonHasNotBegunInTheMorning() {
+        AppTestSupport.setLocalHour(6);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertFalse(new Period(7, today + " 12:00", "2099-12-31 06:00").now_in_range());
     }
 
     @Test

@@ -48,8 +48,8 @@ public class Asset {
     public String toString() {
         return "Asset{" +
                 "CODE='" + CODE + '\'' +
-                ", DESCRIPTION='" + DESCRIPTION +
-                ", AIS_CODE='" + AIS_CODE +
+                ", DESCRIPTION='" + DESCRIPTION + '\'' +
+                ", AIS_CODE='" + AIS_CODE + '\'' +
                 '}';
     }
 

@@ -6,7 +6,7 @@ import java.util.Date;
 
 /**
  * A time window whose begin and end are stored as text. now_in_range expects both in the pattern
- * "yyyy-MM-dd hh:mm".
+ * "yyyy-MM-dd HH:mm".
  */
 public class Period {
 
@@ -56,7 +56,7 @@ public class Period {
     // This method checks if the period Date Begin and Date End lies before
     // now and after now
     public boolean now_in_range(){
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date now = new Date();
         Date previous_date;
         Date later_date;

@@ -31,12 +31,12 @@ public final class AssetLocationDAO_Impl implements AssetLocationDAO {
 
   public AssetLocationDAO_Impl(RoomDatabase __db) {
     this.__db = __db;
-    // Bind indexes 1 to 3 must follow this column list. ABORT makes a duplicate ID throw and
-    // leaves the stored row unchanged.
+    // Bind indexes 1 to 3 must follow this column list. REPLACE, as the DAO declares, overwrites
+    // the stored row that has the same ID.
     this.__insertionAdapterOfAssetLocation = new EntityInsertionAdapter<AssetLocation>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `AssetLocation` (`ID`,`DESCRIPTION`,`AIS_LOCATION`) VALUES (?,?,?)";
+        return "INSERT OR REPLACE INTO `AssetLocation` (`ID`,`DESCRIPTION`,`AIS_LOCATION`) VALUES (?,?,?)";
       }
 
       @Override

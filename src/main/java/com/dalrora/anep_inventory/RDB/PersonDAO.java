@@ -32,7 +32,7 @@ public interface PersonDAO {
     @Delete
     void delete(Person user);
 
-    @Query("SELECT Number FROM PERSON WHERE Number = :Code")
+    @Query("SELECT * FROM PERSON WHERE Number = :Code")
     public Person getPerson(String Code);
 
     @Query("SELECT CODE FROM PERSON")

@@ -56,18 +56,19 @@ public class FileDownloader extends AsyncTask<String, String, String> {
                 Dir.mkdirs();
             }
             File file = new File(Dir, fileName);
-            InputStream input = new BufferedInputStream(uri.openStream(), 8192);
-            OutputStream output = new FileOutputStream(file);
-            byte data[] = new byte[1024];
-            float total = 0;
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                publishProgress("" + (int) ((total * 100) / fileSize));
-                output.write(data, 0, count);
+            try (InputStream input = new BufferedInputStream(uri.openStream(), 8192);
+                 OutputStream output = new FileOutputStream(file)) {
+                byte data[] = new byte[1024];
+                float total = 0;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    if (fileSize > 0) {
+                        publishProgress("" + (int) ((total * 100) / fileSize));
+                    }
+                    output.write(data, 0, count);
+                }
+                output.flush();
             }
-            output.flush();
-            output.close();
-            input.close();
             final Object[] objects = {fileName};
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
