@@ -187,14 +187,14 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
         } else {
             pref = getApplicationContext().getSharedPreferences("PREFERENCE", 0); // 0 - for private mode
             int ID = pref.getInt("ID",0);
-            int IDpr  = pref.getInt("PERIOD_ID",0);
-            int UNITE_ = pref.getInt("UNITE",0);
+            int ID_PERIOD  = pref.getInt("PERIOD_ID",0);
+            int UNITE = pref.getInt("UNITE",0);
 
-            Period p =  DriverClass.periodRepository.getPeriod(IDpr);
+            Period p =  DriverClass.periodRepository.getPeriod(ID_PERIOD);
 
             String DATE_START = p.getDATE_BEGIN();
             String DATE_END = p.getDATE_END();
-            Object[] objects = new Object[]{ID,IDpr,DATE_START, DATE_END, UNITE_};
+            Object[] objects = new Object[]{ID,ID_PERIOD,DATE_START, DATE_END, UNITE};
             onOperationRequested(1, null, objects);
 
         }
@@ -209,16 +209,16 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
             case 0:
 
                 int ID = (int) params[0];
-                int IDpr  = (int) params[1];
+                int ID_PERIOD  = (int) params[1];
                 String DATE_START = (String) params[2];
                 String DATE_END = (String) params[3];
-                int UNITE_ = (int) params[4];
+                int UNITE = (int) params[4];
 
                 pref = getApplicationContext().getSharedPreferences("PREFERENCE", 0); // 0 - for private mode
                 editor = pref.edit();
                 editor.putInt("ID",ID);
-                editor.putInt("UNITE",UNITE_);
-                editor.putInt("PERIOD_ID",IDpr);
+                editor.putInt("UNITE",UNITE);
+                editor.putInt("PERIOD_ID",ID_PERIOD);
                 editor.putString("USER_NAME",user_name.getText().toString());
                 editor.putString("PASSWORD",password.getText().toString());
                 editor.putString("AUTHENTICATION_KEY",authenticationKey);
@@ -228,12 +228,12 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
                 editor.commit();
                 DriverClass.USER_ID = ID;
                 DriverClass.USER = user_name.getText().toString();
-                DriverClass.PERIOD_ID = IDpr;
-                DriverClass.UNITE_ID = UNITE_;
+                DriverClass.PERIOD_ID = ID_PERIOD;
+                DriverClass.UNITE_ID = UNITE;
 
                 mainActivity = new Intent(this, MainActivity.class);
                 mainActivity.putExtra("ID",ID);
-                mainActivity.putExtra("UNITE",UNITE_);
+                mainActivity.putExtra("UNITE",UNITE);
                 mainActivity.putExtra("DATE_BEGIN",DATE_START);
                 mainActivity.putExtra("DATE_END",DATE_END);
                 mainActivity.putExtra("USER_NAME",user_name.getText().toString());
@@ -275,16 +275,16 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
             case 1:
 
                  ID = (int) params[0];
-                 IDpr  = (int) params[1];
+                 ID_PERIOD  = (int) params[1];
                  DATE_START = (String) params[2];
                  DATE_END = (String) params[3];
-                 UNITE_ = (int) params[4];
+                 UNITE = (int) params[4];
 
                 pref = getApplicationContext().getSharedPreferences("PREFERENCE", 0); // 0 - for private mode
                 editor = pref.edit();
                 editor.putInt("ID",ID);
-                editor.putInt("UNITE",UNITE_);
-                editor.putInt("PERIOD_ID",IDpr);
+                editor.putInt("UNITE",UNITE);
+                editor.putInt("PERIOD_ID",ID_PERIOD);
                 editor.putString("USER_NAME",user_name.getText().toString());
                 editor.putString("PASSWORD",password.getText().toString());
                 editor.putString("AUTHENTICATION_KEY",authenticationKey);
@@ -295,12 +295,12 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
                 editor.commit();
                 DriverClass.USER_ID = ID;
                 DriverClass.USER = user_name.getText().toString();
-                DriverClass.PERIOD_ID = IDpr;
-                DriverClass.UNITE_ID = UNITE_;
+                DriverClass.PERIOD_ID = ID_PERIOD;
+                DriverClass.UNITE_ID = UNITE;
 
                 mainActivity = new Intent(this, MainActivity.class);
                 mainActivity.putExtra("ID",ID);
-                mainActivity.putExtra("UNITE",UNITE_);
+                mainActivity.putExtra("UNITE",UNITE);
                 mainActivity.putExtra("DATE_BEGIN",DATE_START);
                 mainActivity.putExtra("DATE_END",DATE_END);
                 mainActivity.putExtra("USER_NAME",user_name.getText().toString());

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
 
     private FragmentTransaction fragmentTransaction;
     private FragmentManager fm;
-    private ScanAssetFragment _scanAssetFragment;
+    private ScanAssetFragment scanAssetFragment;
     private DisplayAssetInfoFragment displayAssetInfoFragment;
     private TextView indication_msg,indication_step,user_name;
     private SharedPreferences pref;
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
     private String scanned_code,scanned_code_full;
     private Period period;
     private FetchAssigns fetchAssigns;
-    private ImageView imageView;
+    private ImageView logo;
     public static boolean has_list_been_loaded =false;
 
 
@@ -96,14 +96,14 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         isWriteStoragePermissionGranted();
-        String DATE_S=getIntent().getStringExtra("DATE_BEGIN");
-        String DATE_E=getIntent().getStringExtra("DATE_END");
+        String DATE_BEGIN=getIntent().getStringExtra("DATE_BEGIN");
+        String DATE_END=getIntent().getStringExtra("DATE_END");
         DriverClass.USER=getIntent().getStringExtra("USER_NAME");
         init_views();
-        _scanAssetFragment = new ScanAssetFragment();
+        scanAssetFragment = new ScanAssetFragment();
         fm = getSupportFragmentManager();
         fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.replace(R.id.frame_layout, _scanAssetFragment);
+        fragmentTransaction.replace(R.id.frame_layout, scanAssetFragment);
         fragmentTransaction.commit();
 
         indication_msg.setText(getResources().getString(R.string.first_step_scan_panel));
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
             DriverClass.assetUsersRepository.insert( new AssetUser(DriverClass.USER_ID,DriverClass.USER) );
         }
         period = DriverClass.periodRepository.getPeriod(DriverClass.PERIOD_ID);
-        period = new Period(DriverClass.PERIOD_ID,DATE_S,DATE_E);
+        period = new Period(DriverClass.PERIOD_ID,DATE_BEGIN,DATE_END);
         DriverClass.periodRepository.insert(period);
         DriverClass.operation_controllers = new HashMap<>();
         DriverClass.operation_controllers.put(TAG,this);
@@ -133,9 +133,9 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
 
     }
     private void load_asset_list(){
-        imageView.setEnabled(false);
+        logo.setEnabled(false);
         has_list_been_loaded=false;
-        _scanAssetFragment.ui_state(0);
+        scanAssetFragment.ui_state(0);
         new Asset_FetchData(MainActivity.this,TAG).execute();
         makeShortTimeToast("Chargement de la Liste...");
     }
@@ -186,8 +186,8 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
         backControllerButton.setVisibility(View.INVISIBLE);
         nextControllerButton.setVisibility(View.INVISIBLE);
         indication_step=(TextView)findViewById(R.id.indication_step);
-        imageView=(ImageView)findViewById(R.id.logo_anep);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        logo=(ImageView)findViewById(R.id.logo_anep);
+        logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog extras_dialog = new Dialog(MainActivity.this);
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                         myAdapter.notifyDataSetChanged();
                         assigned_rv.setLayoutManager(new LinearLayoutManager(MainActivity.this));
                         assigned_rv.setAdapter(myAdapter);
-                        cancel_btn.setOnClickListener((View) -> assignedDialog.dismiss() );
+                        cancel_btn.setOnClickListener(view -> assignedDialog.dismiss() );
                         assignedDialog.create();
                         assignedDialog.show();
                         clear_filters.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                 extras_dialog.show();
             }
         });
-        imageView.setOnLongClickListener(new View.OnLongClickListener() {
+        logo.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 final Dialog extras_dialog = new Dialog(MainActivity.this);
@@ -385,10 +385,10 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
     }
     private void previousFragment(){
         fm.popBackStack(null,fm.POP_BACK_STACK_INCLUSIVE);
-        _scanAssetFragment = new ScanAssetFragment();
+        scanAssetFragment = new ScanAssetFragment();
         fm = getSupportFragmentManager();
         fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.replace(R.id.frame_layout, _scanAssetFragment);
+        fragmentTransaction.replace(R.id.frame_layout, scanAssetFragment);
         fragmentTransaction.commit();
         pref = this.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
         String user_name_str=pref.getString("USER_NAME","None");
@@ -414,9 +414,9 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
             @Override
             public void onClick(View v) {
                 update_dialog.dismiss();
-                String file_=DriverClass.APK_PREFIX.concat(Integer.toString(VERSION_ID)).concat(".apk");
-                if(isWriteStoragePermissionGranted()){beginDownload(DriverClass.APK_SERVER_ADDRESS.concat(file_),file_);}
-                else{pendingUpdate=file_;}
+                String fileName=DriverClass.APK_PREFIX.concat(Integer.toString(VERSION_ID)).concat(".apk");
+                if(isWriteStoragePermissionGranted()){beginDownload(DriverClass.APK_SERVER_ADDRESS.concat(fileName),fileName);}
+                else{pendingUpdate=fileName;}
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
         switch (operation){
             case -100:
                 has_list_been_loaded=true;
-                _scanAssetFragment.ui_state(1);
+                scanAssetFragment.ui_state(1);
                 makeShortTimeToast("Une erreur est survenue Lors du chargement, veuillez contacter un Administrateur");
                 break;
             case -3: //LOGOUT
@@ -525,10 +525,10 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                 makeShortTimeToast("Une Erreur est survenue, Veuillez réessayer");
                 break;
             case 0://asset list loaded
-                imageView.setEnabled(true);
+                logo.setEnabled(true);
                 has_list_been_loaded=true;
                 makeShortTimeToast("Chargement Terminé");
-                _scanAssetFragment.ui_state(1);
+                scanAssetFragment.ui_state(1);
                 LoadAssigns();
                 break;
             case 1:
@@ -570,10 +570,10 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                 int checked=checkAssetAssigned();
                 if(checked> -1){
                     fm.popBackStack(null,fm.POP_BACK_STACK_INCLUSIVE);
-                    _scanAssetFragment = new ScanAssetFragment();
+                    scanAssetFragment = new ScanAssetFragment();
                     fm = getSupportFragmentManager();
                     fragmentTransaction = fm.beginTransaction();
-                    fragmentTransaction.replace(R.id.frame_layout, _scanAssetFragment);
+                    fragmentTransaction.replace(R.id.frame_layout, scanAssetFragment);
                     fragmentTransaction.commit();
                     pref = this.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
                     String user_name_str=pref.getString("USER_NAME","None");

@@ -20,12 +20,8 @@ public class Asset {
         return CODE;
     }
 
-    /**
-     * The parameter name differs from the field, but the value becomes CODE, which
-     * AssetDAO.updateData uses to find the row.
-     */
-    public void setCODE(String OLD_ID) {
-        this.CODE = OLD_ID;
+    public void setCODE(String CODE) {
+        this.CODE = CODE;
     }
 
     public String getDESCRIPTION() {

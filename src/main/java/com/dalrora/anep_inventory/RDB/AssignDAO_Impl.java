@@ -124,7 +124,7 @@ public final class AssignDAO_Impl implements AssignDAO {
 
   @Override
   public void updateAssign(final String CODE, final int PERIOD, final int LOCATION,
-      final int PERSON, final int HBA) {
+      final int PERSON, final int HAS_BEEN_ASSIGNED) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAssign.acquire();
     int _argIndex = 1;
@@ -134,7 +134,7 @@ public final class AssignDAO_Impl implements AssignDAO {
     _argIndex = 2;
     _stmt.bindLong(_argIndex, PERSON);
     _argIndex = 3;
-    _stmt.bindLong(_argIndex, HBA);
+    _stmt.bindLong(_argIndex, HAS_BEEN_ASSIGNED);
     _argIndex = 4;
     if (CODE == null) {
       _stmt.bindNull(_argIndex);

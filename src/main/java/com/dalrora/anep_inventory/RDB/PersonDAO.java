@@ -27,10 +27,10 @@ public interface PersonDAO {
     public List<Person> getAllPersonsFiltered(String offset);
 
     @Insert(onConflict = OnConflictStrategy.ABORT)
-    void insert(Person ole);
+    void insert(Person person);
 
     @Delete
-    void delete(Person user);
+    void delete(Person person);
 
     @Query("SELECT * FROM PERSON WHERE Number = :Code")
     public Person getPerson(String Code);

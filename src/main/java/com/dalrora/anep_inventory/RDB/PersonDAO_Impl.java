@@ -81,11 +81,11 @@ public final class PersonDAO_Impl implements PersonDAO {
   }
 
   @Override
-  public void insert(final Person ole) {
+  public void insert(final Person person) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfPerson.insert(ole);
+      __insertionAdapterOfPerson.insert(person);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -93,11 +93,11 @@ public final class PersonDAO_Impl implements PersonDAO {
   }
 
   @Override
-  public void delete(final Person user) {
+  public void delete(final Person person) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfPerson.handle(user);
+      __deletionAdapterOfPerson.handle(person);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -42,8 +42,8 @@ public class AssetRepository {
         assetDAO.updateData(asset.getCODE(), asset.getDESCRIPTION(), asset.getAIS_CODE());
     }
 
-    public void deleteAsset(String old_id) {
-        assetDAO.delete(old_id);
+    public void deleteAsset(String CODE) {
+        assetDAO.delete(CODE);
     }
 
     public void deleteAll() {

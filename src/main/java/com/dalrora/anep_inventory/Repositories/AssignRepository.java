@@ -76,8 +76,8 @@ public class AssignRepository {
         assignDAO.insert(assign);
     }
 
-    public void updateAssign(Assign assign, int HBA) {
-        assignDAO.updateAssign(assign.getCODE(), assign.getPERIOD(), assign.getLOCATION(), assign.getPERSON(), HBA);
+    public void updateAssign(Assign assign, int HAS_BEEN_ASSIGNED) {
+        assignDAO.updateAssign(assign.getCODE(), assign.getPERIOD(), assign.getLOCATION(), assign.getPERSON(), HAS_BEEN_ASSIGNED);
     }
 
     public void delete(Assign assign) {
