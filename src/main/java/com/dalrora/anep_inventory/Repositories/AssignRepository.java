@@ -29,8 +29,7 @@ public class AssignRepository {
     }
 
     public List<Assign> getPending(int PERIOD) {
-        List<Assign> assignList = assignDAO.getPending(PERIOD);
-        return assignList;
+        return assignDAO.getPending(PERIOD);
     }
 
     public int getCountAssignUnDone(int PERIOD) {

@@ -50,8 +50,7 @@ public class LoginFetch extends AsyncTask<Void,Void,Void> {
                 String DATE_END = DATES.getString("DATE_END");
 
                 final Object [] objects = {USER_ID,ID_PERIOD,DATE_BEGIN,DATE_END,UNIT};
-                final Handler message = new Handler(Looper.getMainLooper());
-                Runnable myrunnable =new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if(TAG_REQUEST != null) {
@@ -59,8 +58,7 @@ public class LoginFetch extends AsyncTask<Void,Void,Void> {
                                     .onOperationRequested(1, TAG, objects);
                         }
                     }
-                };
-                message.post(myrunnable);
+                });
                 Log.i(TAG,"LOG IN");
             }
             else if(serverResponse.getString("STATE").equals("ERROR")){
