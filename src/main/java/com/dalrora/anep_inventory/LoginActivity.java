@@ -76,15 +76,15 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
         DriverClass.operation_controllers.put(TAG, LoginActivity.this);
 
 
-        version = (TextView) findViewById(R.id.LL_app_version);
-        logo = (ImageView) findViewById(R.id.logo_anep);
+        version = findViewById(R.id.LL_app_version);
+        logo = findViewById(R.id.logo_anep);
         version.setText(DriverClass.APK_VERSION);
-        user_name = (EditText) findViewById(R.id.user_name);
-        password = (EditText) findViewById(R.id.password);
+        user_name = findViewById(R.id.user_name);
+        password = findViewById(R.id.password);
 
 
-        LL_login = (LinearLayout) findViewById(R.id.LL_login);
-        LL_loc_panel_progress = (LinearLayout) findViewById(R.id.loc_panel_progress);
+        LL_login = findViewById(R.id.LL_login);
+        LL_loc_panel_progress = findViewById(R.id.loc_panel_progress);
 
 
         pref = getApplicationContext().getSharedPreferences("PREFERENCE", 0); // 0 - for private mode
@@ -116,8 +116,8 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
                 extras_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 extras_dialog.setContentView(R.layout.dialog_update_searcher);
                 extras_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                Button confirmed = (Button) extras_dialog.findViewById(R.id.dialog_confirmation_button);
-                Button canceled = (Button) extras_dialog.findViewById(R.id.dialog_cancel_button);
+                Button confirmed = extras_dialog.findViewById(R.id.dialog_confirmation_button);
+                Button canceled = extras_dialog.findViewById(R.id.dialog_cancel_button);
 
                 confirmed.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -378,9 +378,9 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
         update_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         update_dialog.setContentView(R.layout.dialog_upgrade);
         update_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView msg = (TextView) update_dialog.findViewById(R.id.dialog_up_text);
-        Button update_btn = (Button) update_dialog.findViewById(R.id.dialog_up_confirmation_button);
-        Button cancel = (Button) update_dialog.findViewById(R.id.dialog_up_cancel_button);
+        TextView msg = update_dialog.findViewById(R.id.dialog_up_text);
+        Button update_btn = update_dialog.findViewById(R.id.dialog_up_confirmation_button);
+        Button cancel = update_dialog.findViewById(R.id.dialog_up_cancel_button);
 
         msg.setText("Une Nouvelle Mise à Jour est Disponible\nVersion Actuelle: " + DriverClass.APK_VERSION + "\nNouvelle Version: ".concat(VERSION));
 
@@ -420,9 +420,9 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
         keyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         keyDialog.setContentView(R.layout.dialog_authentication);
         keyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        EditText keyEdit = (EditText) keyDialog.findViewById(R.id.dialog_key_edit);
-        TextView errorText = (TextView) keyDialog.findViewById(R.id.dialog_key_error);
-        Button validBtn = (Button) keyDialog.findViewById(R.id.dialog_confirmation_confirmation_button);
+        EditText keyEdit = keyDialog.findViewById(R.id.dialog_key_edit);
+        TextView errorText = keyDialog.findViewById(R.id.dialog_key_error);
+        Button validBtn = keyDialog.findViewById(R.id.dialog_confirmation_confirmation_button);
 
        if(!status.isEmpty()){
            errorText.setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
         keyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        Button cancel = (Button) keyDialog.findViewById(R.id.dialog_up_cancel_button);
+        Button cancel = keyDialog.findViewById(R.id.dialog_up_cancel_button);
 
         cancel.setOnClickListener(new View.OnClickListener() {
 

@@ -147,13 +147,13 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
         }
     }
     private void init_views(){
-        indication_msg=(TextView)findViewById(R.id.scan_panel_indication);
-        user_name=(TextView)findViewById(R.id.scan_panel_user_name);
+        indication_msg=findViewById(R.id.scan_panel_indication);
+        user_name=findViewById(R.id.scan_panel_user_name);
         this.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
         String user_name_str=DriverClass.USER.replace("."," ");
         user_name.setText(user_name_str+",");
-        backControllerButton=(ImageButton)findViewById(R.id.back_controller_button);
-        nextControllerButton=(ImageButton)findViewById(R.id.next_controller_button);
+        backControllerButton=findViewById(R.id.back_controller_button);
+        nextControllerButton=findViewById(R.id.next_controller_button);
         backControllerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {previousFragment();}
@@ -166,8 +166,8 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                 confirm_dialog.setContentView(R.layout.dialog_confirmation);
                 confirm_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 //Controller Buttons
-                Button cancel_btn =(Button)confirm_dialog.findViewById(R.id.dialog_confirmation_cancel_button);
-                Button confirm_btn =(Button)confirm_dialog.findViewById(R.id.dialog_confirmation_confirmation_button);
+                Button cancel_btn =confirm_dialog.findViewById(R.id.dialog_confirmation_cancel_button);
+                Button confirm_btn =confirm_dialog.findViewById(R.id.dialog_confirmation_confirmation_button);
                 cancel_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {confirm_dialog.dismiss();}
@@ -185,8 +185,8 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
         });
         backControllerButton.setVisibility(View.INVISIBLE);
         nextControllerButton.setVisibility(View.INVISIBLE);
-        indication_step=(TextView)findViewById(R.id.indication_step);
-        logo=(ImageView)findViewById(R.id.logo_anep);
+        indication_step=findViewById(R.id.indication_step);
+        logo=findViewById(R.id.logo_anep);
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,17 +194,17 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                 extras_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 extras_dialog.setContentView(R.layout.dialog_extras);
                 extras_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                TextView text_count_code_scan=(TextView)extras_dialog.findViewById(R.id.text_count_code_scan);
-                TextView text_count=(TextView)extras_dialog.findViewById(R.id.text_count);
-                TextView text_count_code_pending=(TextView)extras_dialog.findViewById(R.id.text_count_code_pending);
-                TextView text_count_code_in_local=(TextView)extras_dialog.findViewById(R.id.text_count_code_in_local);
-                TextView date_start=(TextView)extras_dialog.findViewById(R.id.text_start_date);
-                TextView session_opened=(TextView)extras_dialog.findViewById(R.id.opened_session);
-                TextView session_closed=(TextView)extras_dialog.findViewById(R.id.closed_session);
-                TextView date_end=(TextView)extras_dialog.findViewById(R.id.text_end_date);
-                Button reload_list=(Button)extras_dialog.findViewById(R.id.reload_list);
-                Button cancel=(Button)extras_dialog.findViewById(R.id.cancel);
-                Button assigned=(Button)extras_dialog.findViewById(R.id.show_all_assigned);
+                TextView text_count_code_scan=extras_dialog.findViewById(R.id.text_count_code_scan);
+                TextView text_count=extras_dialog.findViewById(R.id.text_count);
+                TextView text_count_code_pending=extras_dialog.findViewById(R.id.text_count_code_pending);
+                TextView text_count_code_in_local=extras_dialog.findViewById(R.id.text_count_code_in_local);
+                TextView date_start=extras_dialog.findViewById(R.id.text_start_date);
+                TextView session_opened=extras_dialog.findViewById(R.id.opened_session);
+                TextView session_closed=extras_dialog.findViewById(R.id.closed_session);
+                TextView date_end=extras_dialog.findViewById(R.id.text_end_date);
+                Button reload_list=extras_dialog.findViewById(R.id.reload_list);
+                Button cancel=extras_dialog.findViewById(R.id.cancel);
+                Button assigned=extras_dialog.findViewById(R.id.show_all_assigned);
                 text_count.setText(Integer.toString(DriverClass.assetRepository.getCount()));
                 text_count_code_scan.setText(Integer.toString(DriverClass.assignRepository.getCountAssignDone(DriverClass.PERIOD_ID)));
                 text_count_code_pending.setText(Integer.toString(DriverClass.assignRepository.getCountAssignUnDone(DriverClass.PERIOD_ID)));
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                         assignedDialog.setContentView(R.layout.dialog_assigned_list);
                         assignedDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         final RecyclerView assigned_rv=assignedDialog.findViewById(R.id.assigned_recycler);
-                        Button cancel_btn =(Button)assignedDialog.findViewById(R.id.dialog_confirmation_cancel_button);
+                        Button cancel_btn =assignedDialog.findViewById(R.id.dialog_confirmation_cancel_button);
                         ImageView filter_icon=assignedDialog.findViewById(R.id.filter_icon);
                         final RelativeLayout filter_layout=assignedDialog.findViewById(R.id.filter_layout);
                         Button filter_location=assignedDialog.findViewById(R.id.buttons_filter_locations);
@@ -366,8 +366,8 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                 extras_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 extras_dialog.setContentView(R.layout.dialog_update_searcher);
                 extras_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                Button confirmed=(Button)extras_dialog.findViewById(R.id.dialog_confirmation_button);
-                Button canceled=(Button)extras_dialog.findViewById(R.id.dialog_cancel_button);
+                Button confirmed=extras_dialog.findViewById(R.id.dialog_confirmation_button);
+                Button canceled=extras_dialog.findViewById(R.id.dialog_cancel_button);
                 confirmed.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {extras_dialog.dismiss();
@@ -405,9 +405,9 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
         update_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         update_dialog.setContentView(R.layout.dialog_upgrade);
         update_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView msg=(TextView)update_dialog.findViewById(R.id.dialog_up_text);
-        Button update_btn=(Button)update_dialog.findViewById(R.id.dialog_up_confirmation_button);
-        Button cancel=(Button)update_dialog.findViewById(R.id.dialog_up_cancel_button);
+        TextView msg=update_dialog.findViewById(R.id.dialog_up_text);
+        Button update_btn=update_dialog.findViewById(R.id.dialog_up_confirmation_button);
+        Button cancel=update_dialog.findViewById(R.id.dialog_up_cancel_button);
         msg.setText("Une Nouvelle Mise à Jour est Disponible\nVersion Actuelle: "+ DriverClass.APK_VERSION+
         "\nNouvelle Version: ".concat(VERSION));
         update_btn.setOnClickListener(new View.OnClickListener() {
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
         keyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         keyDialog.setContentView(R.layout.dialog_up_to_date);
         keyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Button cancel =(Button)keyDialog.findViewById(R.id.dialog_up_cancel_button);
+        Button cancel =keyDialog.findViewById(R.id.dialog_up_cancel_button);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { keyDialog.dismiss(); }

@@ -37,8 +37,8 @@ public class ScanAssetFragment extends Fragment {
 
     private void init_views(View view){
 
-        scan_button = (ImageButton) view.findViewById(R.id.scan_panel_button);
-        lottie_loading = (LottieAnimationView) view.findViewById(R.id.animationView);
+        scan_button = view.findViewById(R.id.scan_panel_button);
+        lottie_loading = view.findViewById(R.id.animationView);
 
         if(DriverClass.assetRepository.getCount() == 0){
             scan_button.setActivated(true);
