@@ -21,11 +21,10 @@ import java.util.HashMap;
  */
 public abstract class DriverClass {
     /**
-     * Same values as BuildConfig's version code and name. They are separate literals, so a version
-     * change must update both places.
+     * BuildConfig's version code and name.
      */
-    public static int VERSION_ID = 8;
-    public static String APK_VERSION = "1.9-Local";
+    public static int VERSION_ID = BuildConfig.VERSION_CODE;
+    public static String APK_VERSION = BuildConfig.VERSION_NAME;
     public static final String DATE_RELEASED = "2023-11-20";
     /**
      * The inventory server's base address, such as http://127.0.0.1:8765, from the JVM property

@@ -69,8 +69,8 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        DriverClass.VERSION_ID = 8;
-        DriverClass.APK_VERSION = "1.9-Local";
+        DriverClass.VERSION_ID = BuildConfig.VERSION_CODE;
+        DriverClass.APK_VERSION = BuildConfig.VERSION_NAME;
 
         DriverClass.operation_controllers = new HashMap<String, Operation_Controller>();
         DriverClass.operation_controllers.put(TAG, LoginActivity.this);
@@ -555,7 +555,7 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
     }
 
     public boolean isWriteStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 initFiles();
@@ -586,7 +586,7 @@ public class LoginActivity extends AppCompatActivity implements Operation_Contro
             String[] children = updatesDir.list();
 
             for (int i = 0; i < children.length; i++){
-                if(children[i].contains("anep_inv_v".concat(Integer.toString(DriverClass.VERSION_ID)).concat(".apk"))){
+                if(children[i].contains(DriverClass.APK_PREFIX.concat(Integer.toString(DriverClass.VERSION_ID)).concat(".apk"))){
                     new File(updatesDir, children[i]).delete();
                 }
             }

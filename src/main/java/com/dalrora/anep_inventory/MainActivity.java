@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
         }
     }
     private void checkCameraPermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA},1);
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
                     assign.setHAS_BEEN_ASSIGNED(0);
                     DriverClass.assignRepository.insert(assign);
                 }else{
-                    String now=new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+                    String now=new SimpleDateFormat(DriverClass.DATE_FORMAT).format(new Date());
                     Assign assign1=new Assign(CODE,assetLocation.getID(),P_CODE,DriverClass.PERIOD_ID,DriverClass.USER_ID,
                             now,0);
                     DriverClass.assignRepository.insert(assign1);
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity implements Operation_Control
 
     private void installApk(File file){
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //for SDK>=24,we need to use FileProvider
             Uri apkUri = FileProvider.getUriForFile(MainActivity.this, getApplicationContext().getPackageName() + ".provider", file);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

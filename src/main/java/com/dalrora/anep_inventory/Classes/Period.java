@@ -1,12 +1,14 @@
 package com.dalrora.anep_inventory.Classes;
 
+import com.dalrora.anep_inventory.DriverClass;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
  * A time window whose begin and end are stored as text. now_in_range expects both in the pattern
- * "yyyy-MM-dd HH:mm".
+ * DriverClass.DATE_FORMAT, "yyyy-MM-dd HH:mm".
  */
 public class Period {
 
@@ -56,7 +58,7 @@ public class Period {
     // This method checks if the period Date Begin and Date End lies before
     // now and after now
     public boolean now_in_range(){
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat(DriverClass.DATE_FORMAT);
         Date now = new Date();
         Date previous_date;
         Date later_date;
