@@ -37,7 +37,8 @@ public class LoginJobsTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() throws Exception {
+        AppTestSupport.finishTasks();
         AppTestSupport.stopSending();
     }
 

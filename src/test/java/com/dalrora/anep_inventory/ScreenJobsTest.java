@@ -65,7 +65,8 @@ public class ScreenJobsTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() throws Exception {
+        AppTestSupport.finishTasks();
         TimeZone.setDefault(zone);
         AppTestSupport.stopSending();
     }

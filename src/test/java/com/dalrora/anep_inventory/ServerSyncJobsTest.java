@@ -35,7 +35,8 @@ public class ServerSyncJobsTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() throws Exception {
+        AppTestSupport.finishTasks();
         AppTestSupport.stopSending();
     }
 

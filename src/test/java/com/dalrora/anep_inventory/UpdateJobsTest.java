@@ -50,7 +50,8 @@ public class UpdateJobsTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() throws Exception {
+        AppTestSupport.finishTasks();
         AppTestSupport.stopSending();
     }
 
